@@ -1,0 +1,75 @@
+/*
+ * Handles navigation events for two kinds of owner, chosen by constructor. For a BrowserState
+ * owner, event 2 notifies the plugin once through onBrowserEvent(1) while connected, 5 increments
+ * the counter and 6 finishes it. For an m9 owner, each event goes to an IndexedRunnable on kf.a,
+ * but only when flag Y4 is on and field s is set.
+ */
+package app.browser;
+
+import app.tasks.IndexedRunnable;
+
+import android.os.Bundle;
+
+import com.capacitorjs.plugins.browser.BrowserPlugin;
+import com.google.android.gms.internal.ads.a9;
+import com.google.android.gms.internal.ads.e9;
+import com.google.android.gms.internal.ads.kf;
+import com.google.android.gms.internal.ads.m9;
+
+import gms.FlagRegistry;
+
+import java.util.Objects;
+
+import tabs.NavigationCallback;
+
+public final class TabsCallback extends NavigationCallback {
+    public final int kind;
+    public final Object owner;
+
+    public TabsCallback(BrowserState owner) {
+        this.kind = 0;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onNavigationEvent(int eventId, Bundle eventData) {
+        switch (kind) {
+            case 0 -> {
+                BrowserState browserConfig = (BrowserState) owner;
+                switch (eventId) {
+                    case 2 -> {
+                        if (browserConfig.connected) {
+                            TaskRunner callbackRunner = browserConfig.callback;
+                            if (callbackRunner != null) {
+                                ((BrowserPlugin) callbackRunner.payload).onBrowserEvent(1);
+                            }
+                            // Clearing connected after notifying means later event-2 calls do
+                            // nothing until the flag is set again.
+                            browserConfig.connected = false;
+                        }
+                    }
+                    case 5 -> {
+                        browserConfig.counter.count++;
+                    }
+                    case 6 -> {
+                        browserConfig.counter.finish();
+                    }
+                }
+            }
+            default -> {
+                m9 elementWrapper1 = (m9) owner;
+                elementWrapper1.getClass();
+                a9 videoFlag = e9.Y4;
+                if ((Boolean) FlagRegistry.instance.flags.get(videoFlag) && elementWrapper1.s != null) {
+                    kf.a.execute(new IndexedRunnable(eventId, 3, elementWrapper1));
+                }
+            }
+        }
+    }
+
+    public TabsCallback(m9 owner) {
+        this.kind = 1;
+        Objects.requireNonNull(owner);
+        this.owner = owner;
+    }
+}
