@@ -7,7 +7,9 @@ package app.browser;
 import android.net.Uri;
 
 import com.capacitorjs.plugins.browser.BrowserPlugin;
-import com.getcapacitor.z_2;
+import com.getcapacitor.PluginCall;
+
+import motion.SignificantMotionListener;
 
 public final class BrowserRequest implements SignificantMotionListener {
     public final BrowserPlugin plugin;
@@ -16,13 +18,13 @@ public final class BrowserRequest implements SignificantMotionListener {
 
     public final Integer color;
 
-    public final z_2 call;
+    public final PluginCall call;
 
     public  BrowserRequest(
             BrowserPlugin plugin,
             Uri url,
             Integer color,
-            z_2 call) {
+            PluginCall call) {
         this.plugin = plugin;
         this.url = url;
         this.color = color;

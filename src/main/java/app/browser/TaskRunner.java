@@ -21,6 +21,7 @@ import payloads.ResponseParser;
 
 import android.Manifest;
 import android.content.ClipData;
+import android.content.ClipDescription;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -50,10 +51,9 @@ import com.capacitorjs.plugins.geolocation.GeolocationPlugin;
 import com.capacitorjs.plugins.pushnotifications.PushNotificationsPlugin;
 import com.lordevex.app.famio.ActivityAction;
 import com.lordevex.app.famio.MainActivity;
-import com.lordevex.app.famio.LocationTags;
 import com.getcapacitor.l_2;
 import com.getcapacitor.v_2;
-import com.getcapacitor.z_2;
+import com.getcapacitor.PluginCall;
 import com.google.android.gms.internal.ads.Hv;
 
 import compat.ContentBuilder;
@@ -140,7 +140,7 @@ import widget.TextEditor;
 
 // Shared callback object; the mode chosen at construction selects which behaviour runs.
 public final class TaskRunner
-        implements ResultCallback, InstanceFactory, TaskContinuation, CompletionListener, LocationTags, l_2, MessageListener, GuardedWork, HelperFactory, EventHandler {
+        implements ResultCallback, InstanceFactory, TaskContinuation, CompletionListener, l_2, MessageListener, GuardedWork, HelperFactory, EventHandler {
     /**
      * Selects the branch in run, handleResult and onPermissionsResult; the other methods ignore
      * it.
@@ -502,7 +502,7 @@ public final class TaskRunner
             }
         }
         ContentInfoImpl inputInfo = (ContentInfoImpl) wrapper.info;
-        ClipData.Description desc   = inputInfo.getDescription();
+        ClipDescription desc   = inputInfo.getDescription();
         ClipData clip = new ClipData(desc, new ClipData.Item(inputInfo.contentUri()));
         final ContentBuilder builder;
         // API 31 and above use TaggedBuilder with source 2; older versions fill the legacy
@@ -611,11 +611,11 @@ public final class TaskRunner
     }
 
     /**
-     * Forwards only the event's message to the payload's g, with the other two arguments null.
+     * Forwards only the event's message to the payload's reject, with the other two arguments null.
      */
     @Override
     public void handleEvent(Event event) {
-        ((z_2) payload).g(event.message, null, null);
+        ((PluginCall) payload).reject(event.message, null, null);
     }
 
     @Override

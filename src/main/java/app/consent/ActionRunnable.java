@@ -55,7 +55,7 @@ import com.lordevex.app.famio.FamioLocationService;
 import com.lordevex.app.famio.LocationTags;
 import com.lordevex.app.famio.SafeZone;
 import com.getcapacitor.cordova.MockCordovaWebViewImpl;
-import com.getcapacitor.z_2;
+import com.getcapacitor.PluginCall;
 import com.google.android.gms.internal.ads.qe;
 import com.google.android.gms.internal.ads.we;
 
@@ -90,7 +90,7 @@ public final class ActionRunnable implements Runnable {
      * Used for plugin-call actions: the call goes to argA and the value supplier to argB, which is
      * the order cases 2 and 3 read them back in.
      */
-    public ActionRunnable(BasePlugin basePlugin, z_2 call, ValueSupplier valueSupplier, int i) {
+    public ActionRunnable(BasePlugin basePlugin, PluginCall call, ValueSupplier valueSupplier, int i) {
         this.kind = i;
         this.target = basePlugin;
         this.argA = call;
@@ -129,7 +129,7 @@ public final class ActionRunnable implements Runnable {
                 // getClass() is used only to force a NullPointerException if the target is null
                 // before any work starts; the same idiom recurs in the later cases.
                 consentPlugin.getClass();
-                ConsentFormCallback consentFormCallback = new ConsentFormCallback(consentPlugin, (z_2) this.argA);
+                ConsentFormCallback consentFormCallback = new ConsentFormCallback(consentPlugin, (PluginCall) this.argA);
                 Activity activity = (Activity) this.argB;
                 // When consent already allows ad requests, no form is loaded; the callback gets a
                 // null error, so the call receives the current status immediately.
@@ -192,12 +192,12 @@ public final class ActionRunnable implements Runnable {
                 // supplier and argA's call.
                 InterstitialPlugin interstitialPlugin = (InterstitialPlugin) this.target;
                 qe interstitialHelper = InterstitialPlugin.adHelper;
-                interstitialHelper.b((Activity) interstitialPlugin.activitySupplier.get(), new CallHandler((ValueSupplier) this.argB, (z_2) this.argA, 4));
+                interstitialHelper.b((Activity) interstitialPlugin.activitySupplier.get(), new CallHandler((ValueSupplier) this.argB, (PluginCall) this.argA, 4));
                 return;
             case 3:
                 RewardedPlugin rewardedPlugin = (RewardedPlugin) this.target;
                 we rewardedHelper = RewardedPlugin.adHelper;
-                rewardedHelper.b((Activity) rewardedPlugin.activitySupplier.get(), new CallHandler((ValueSupplier) this.argB, (z_2) this.argA, 7));
+                rewardedHelper.b((Activity) rewardedPlugin.activitySupplier.get(), new CallHandler((ValueSupplier) this.argB, (PluginCall) this.argA, 7));
                 return;
             // Cases 4 and 7 pass the script string from argB and the ValueCallback from argA to
             // evaluateJavascript on a field of the target.

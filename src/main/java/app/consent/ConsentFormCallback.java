@@ -1,6 +1,6 @@
 /*
  * Turns the outcome of a consent form into the reply for a plugin call. An error is passed to the
- * call's g method with the form error message. Otherwise a result object is passed to the call's i
+ * call's reject with the form error message. Otherwise a result object is passed to the call's resolve
  * method, holding the consent status name, whether ads may be requested and the privacy-options
  * requirement status, all read from the plugin's consentInfo when the callback fires.
  */
@@ -10,17 +10,17 @@ import errors.FormError;
 
 import consentsdk.ConsentInfo;
 
-import com.getcapacitor.s_2;
-import com.getcapacitor.z_2;
+import com.getcapacitor.JSObject;
+import com.getcapacitor.PluginCall;
 import com.google.android.gms.internal.ads.ep;
 
 import forms.FormResultListener;
 
 public final class ConsentFormCallback implements FormResultListener {
     public final ConsentPlugin plugin;
-    public final z_2 call;
+    public final PluginCall call;
 
-    public ConsentFormCallback(ConsentPlugin consentPlugin, z_2 pluginCall) {
+    public ConsentFormCallback(ConsentPlugin consentPlugin, PluginCall pluginCall) {
         this.plugin = consentPlugin;
         this.call = pluginCall;
     }
@@ -29,12 +29,12 @@ public final class ConsentFormCallback implements FormResultListener {
     public final void onFormResult(FormError formError) {
         ConsentPlugin consentPlugin = this.plugin;
         consentPlugin.getClass();
-        z_2 pluginCall = this.call;
+        PluginCall pluginCall = this.call;
         if (formError != null) {
-            pluginCall.g("Error when show consent form", formError.message, null);
+            pluginCall.reject("Error when show consent form", formError.message, null);
             return;
         }
-        s_2 result = new s_2();
+        JSObject result = new JSObject();
         // The plugin's consentInfo must already be set, for example by ensureConsentInfo, or this
         // throws a NullPointerException.
         ConsentInfo consentInfo = consentPlugin.consentInfo;
@@ -45,9 +45,9 @@ public final class ConsentFormCallback implements FormResultListener {
         // Stored codes map 1 to NOT_REQUIRED, 2 to REQUIRED, 3 to OBTAINED and anything else to
         // UNKNOWN; a stored 3 gives "OBTAINED", and an unavailable status stays 0 and gives
         // "UNKNOWN".
-        result.j("status", i != 1 ? i != 2 ? i != 3 ? "UNKNOWN" : "OBTAINED" : "REQUIRED" : "NOT_REQUIRED");
-        result.k("canRequestAds", consentPlugin.consentInfo.canRequestAds());
-        result.j("privacyOptionsRequirementStatus", ep.w(consentPlugin.consentInfo.privacyOptionsStatus()));
-        pluginCall.i(result);
+        result.put("status", i != 1 ? i != 2 ? i != 3 ? "UNKNOWN" : "OBTAINED" : "REQUIRED" : "NOT_REQUIRED");
+        result.put("canRequestAds", consentPlugin.consentInfo.canRequestAds());
+        result.put("privacyOptionsRequirementStatus", ep.w(consentPlugin.consentInfo.privacyOptionsStatus()));
+        pluginCall.resolve(result);
     }
 }

@@ -22,6 +22,8 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.Map;
 
+import task.MotionRearmTask;
+
 public final class MethodCallTask extends BaseTask {
     public final TaskSource callback;
     public final MethodSpec method;

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for androidx.activity.result.ActivityResult: a result code and its data.
+ */
+package activityresult;
+
+import android.content.Intent;
+
+public final class ResultData {
+    public final int resultCode;
+    public final Intent data;
+
+    public ResultData(int resultCode, Intent data) {
+        this.resultCode = resultCode;
+        this.data = data;
+    }
+}

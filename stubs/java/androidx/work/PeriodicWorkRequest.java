@@ -1,0 +1,30 @@
+/*
+ * Stand-in for WorkManager's PeriodicWorkRequest: a worker class and its repeat interval.
+ */
+package androidx.work;
+
+import java.util.concurrent.TimeUnit;
+
+public final class PeriodicWorkRequest {
+    public final Class<? extends Worker> workerClass;
+    public final long intervalMillis;
+
+    PeriodicWorkRequest(Class<? extends Worker> workerClass, long intervalMillis) {
+        this.workerClass = workerClass;
+        this.intervalMillis = intervalMillis;
+    }
+
+    public static final class Builder {
+        private final Class<? extends Worker> workerClass;
+        private final long intervalMillis;
+
+        public Builder(Class<? extends Worker> workerClass, long repeatInterval, TimeUnit unit) {
+            this.workerClass = workerClass;
+            this.intervalMillis = unit.toMillis(repeatInterval);
+        }
+
+        public PeriodicWorkRequest build() {
+            return new PeriodicWorkRequest(workerClass, intervalMillis);
+        }
+    }
+}

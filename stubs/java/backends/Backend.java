@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the transport's TransportBackend.
+ */
+package backends;
+
+public interface Backend {
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Play services' OnFailureListener: hears the exception a task failed with.
+ */
+package com.google.android.gms.tasks;
+
+public interface OnFailureListener {
+    void onFailure(Exception e);
+}

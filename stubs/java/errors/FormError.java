@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the consent SDK's FormError: an error code and its message.
+ */
+package errors;
+
+public final class FormError {
+    public final int code;
+    public final String message;
+
+    public FormError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the transport's ClientHealthMetricsStore: what loads the drop metrics.
+ */
+package eventstore;
+
+public interface ForceUploadCallback {
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Play services' OnCompleteListener.
+ */
+package pending;
+
+public interface CompletionListener {
+    void handleResult(PendingTask task);
+}
