@@ -58,16 +58,7 @@ public class HostSession {
             String plugin = line.getString("plugin");
             String method = line.getString("method");
             JSObject data = new JSObject(line.optJSONObject("data") == null ? "{}" : line.getJSONObject("data").toString());
-            Phone.Outcome outcome = phone.call(plugin, method, data);
-            JSONObject answer = new JSONObject().put("plugin", plugin).put("method", method);
-            if (!outcome.done) {
-                answer.put("pending", true);
-            } else if (outcome.error != null) {
-                answer.put("reject", outcome.error);
-            } else {
-                answer.put("resolve", outcome.result);
-            }
-            out.println(answer);
+            phone.call(plugin, method, data); // its outcome prints when it comes
             return;
         }
         String action = line.getString("host");

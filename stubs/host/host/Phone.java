@@ -18,6 +18,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -44,7 +45,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 public final class Phone {
@@ -60,7 +63,8 @@ public final class Phone {
     public ActivityController<MainActivity> controller;
     private final Consumer<String> out;
     private final Sensor motionSensor = ShadowSensor.newInstance(Sensor.TYPE_SIGNIFICANT_MOTION);
-    private ShadowActivity.PermissionsRequest answered;
+    private ShadowActivity.PermissionsRequest printedRequest;
+    private ShadowActivity.PermissionsRequest answeredRequest;
     private AlertDialog shownDialog;
     private int startId;
 
@@ -72,6 +76,10 @@ public final class Phone {
         shadowOf(locationManager).setLocationEnabled(true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        for (int type : new int[] { RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_ALARM }) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(type)),
+                    new ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
         Bridge.eventListener = (plugin, event, data) -> print("{\"event\":\"" + plugin + "." + event + "\",\"data\":" + data + "}");
     }
 
@@ -129,9 +137,9 @@ public final class Phone {
 
     private void report() {
         ShadowActivity.PermissionsRequest request = controller == null ? null : shadowOf(controller.get()).getLastRequestedPermission();
-        if (request != null && request != answered) {
+        if (request != null && request != printedRequest) {
             print("{\"host\":\"permissions requested\",\"permissions\":" + new JSONArray(List.of(request.requestedPermissions)) + "}");
-            answered = request;
+            printedRequest = request;
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
@@ -165,7 +173,10 @@ public final class Phone {
         await(() -> System.currentTimeMillis() >= end);
     }
 
-    /** Calls a plugin method as the web layer does and waits for its resolve or reject. */
+    /**
+     * Calls a plugin method as the web layer does and waits until it resolves or rejects, or until
+     * it asks for a permission that is not answered yet. The outcome is printed when it comes.
+     */
     public Outcome call(String plugin, String method, JSObject data) {
         Outcome outcome = new Outcome();
         PluginCall call = new PluginCall(plugin, method, data, (done, result, error, code) -> {
@@ -174,14 +185,21 @@ public final class Phone {
                 outcome.error = error;
                 outcome.done = true;
             }
+            print("{\"plugin\":\"" + plugin + "\",\"method\":\"" + method + "\","
+                    + (error == null ? "\"resolve\":" + result : "\"reject\":" + JSObject.quote(error)) + "}");
         });
         controller.get().getBridge().callPluginMethod(plugin, method, call);
         await(() -> {
             synchronized (outcome) {
-                return outcome.done;
+                return outcome.done || permissionRequestPending();
             }
         });
         return outcome;
+    }
+
+    private boolean permissionRequestPending() {
+        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+        return request != null && request != answeredRequest;
     }
 
     public void fix(double lat, double lng, float accuracy, float speed, float bearing) {
@@ -211,6 +229,7 @@ public final class Phone {
         if (request == null) {
             return;
         }
+        answeredRequest = request;
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
             String permission = request.requestedPermissions[i];
