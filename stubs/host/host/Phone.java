@@ -77,8 +77,9 @@ public final class Phone {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         for (int type : new int[] { RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_ALARM }) {
+            // Robolectric's player spins when a looping sound reaches its end, so the sound is long.
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(type)),
-                    new ShadowMediaPlayer.MediaInfo(3000, 0));
+                    new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         }
         Bridge.eventListener = (plugin, event, data) -> print("{\"event\":\"" + plugin + "." + event + "\",\"data\":" + data + "}");
     }

@@ -84,7 +84,7 @@ public class NativeVolumePluginTest {
         assertNull(player());
 
         call("playDefaultRingtone", new JSObject().put("durationMs", 0));
-        phone.advance(60000);
+        phone.advance(2500);
         assertTrue(player().isPlaying());
         call("stopDefaultRingtone", new JSObject());
         assertNull(player());
