@@ -40,12 +40,6 @@ public class ShadowTriggerSensors extends ShadowSensorManager {
         }
     }
 
-    public static int armedCount() {
-        synchronized (armed) {
-            return armed.size();
-        }
-    }
-
     public static void trigger() {
         Map<TriggerEventListener, Sensor> firing;
         synchronized (armed) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library builder that holds a target: the transport's JSON data encoder holds its
- * EncoderSetup; the input-content compat holds the clip and source of a ContentInfo it builds.
+ * EncoderSetup; the input-content compat holds the builder of the ContentInfo it builds.
  */
 package builders;
 
@@ -10,33 +10,34 @@ import android.os.Bundle;
 
 import compat.ContentBuilder;
 import compat.ContentPayload;
+import compat.LegacyContentBuilder;
 
 public final class TaggedBuilder implements ContentBuilder {
     public final Object target;
-    private Uri link;
-    private Bundle extras;
 
     public TaggedBuilder(Object target) {
         this.target = target;
     }
 
     public TaggedBuilder(ClipData clip, int source) {
-        this.target = new ContentPayload(clip, source, null, null);
+        LegacyContentBuilder content = new LegacyContentBuilder();
+        content.clip = clip;
+        content.source = source;
+        this.target = content;
     }
 
     @Override
     public void setLink(Uri link) {
-        this.link = link;
+        ((LegacyContentBuilder) target).setLink(link);
     }
 
     @Override
     public void setExtras(Bundle extras) {
-        this.extras = extras;
+        ((LegacyContentBuilder) target).setExtras(extras);
     }
 
     @Override
     public ContentPayload build() {
-        ContentPayload base = (ContentPayload) target;
-        return new ContentPayload(base.clip, base.source, link, extras);
+        return ((LegacyContentBuilder) target).build();
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for WorkManager: unique periodic work runs on a main-thread Handler, the first run at
  * once and then at each interval; the worker is created as WorkManager does, from its (Context,
- * WorkerParameters) constructor. The last Result of each unique work is kept.
+ * WorkerParameters) constructor.
  */
 package androidx.work;
 
@@ -19,7 +19,6 @@ public final class WorkManager {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Runnable> work = new HashMap<>();
-    public final Map<String, ListenableWorker.Result> lastResults = new HashMap<>();
 
     private WorkManager(Context context) {
         this.context = context.getApplicationContext();
@@ -45,7 +44,7 @@ public final class WorkManager {
                 try {
                     Worker worker = request.workerClass.getConstructor(Context.class, WorkerParameters.class)
                             .newInstance(context, new WorkerParameters(uniqueName));
-                    lastResults.put(uniqueName, worker.doWork());
+                    worker.doWork();
                 } catch (ReflectiveOperationException e) {
                     Log.e("WorkManager", "Cannot run " + uniqueName, e);
                 }

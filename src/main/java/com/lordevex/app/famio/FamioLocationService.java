@@ -65,6 +65,8 @@ public class FamioLocationService extends Service {
     private static final String NETWORK_ONLINE = "com.lordevex.app.famio.NETWORK_ONLINE";
     // 메인 스레드의 큐 추가와 업로드 스레드의 큐 정리를 직렬화
     private static final Object QUEUE_LOCK = new Object();
+    // 여러 스레드의 로그 파일 추가를 직렬화
+    private static final Object LOG_LOCK = new Object();
 
     // 플러그인이 로드된 동안 위치 변경을 받는 리스너
     public static volatile LocationTags sharedBridge;
@@ -485,7 +487,7 @@ public class FamioLocationService extends Service {
         long now = System.currentTimeMillis();
         File externalDir = getExternalFilesDir(null);
         File dir = new File(externalDir == null ? getFilesDir() : externalDir, "diagnostics/location");
-        synchronized (QUEUE_LOCK) {
+        synchronized (LOG_LOCK) {
             try {
                 dir.mkdirs();
                 File file = new File(dir, "javalog-" + new SimpleDateFormat("MM-dd", Locale.US).format(new Date(now)) + ".txt");

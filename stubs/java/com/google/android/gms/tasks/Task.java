@@ -18,10 +18,6 @@ public class Task<T> {
     private T result;
     private Exception exception;
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
     public synchronized void setResult(T value) {
         if (complete) {
             return;
