@@ -1,8 +1,8 @@
 /*
  * The host program's session under Robolectric: starts the backend stand-in and MainActivity,
  * then reads JSON lines on stdin, each a plugin call ({"plugin","method","data"}) or a phone event
- * ({"host": "fix" | "advance" | "permissions" | "motion" | "doze" | "network" | "boot"}), and
- * prints one line for each result and each event.
+ * ({"host": "fix" | "advance" | "permissions" | "tap" | "motion" | "doze" | "network" | "boot"}),
+ * and prints one line for each result and each event.
  */
 package host;
 
@@ -77,6 +77,9 @@ public class HostSession {
                     granted.add(grant.getString(i));
                 }
                 phone.answerPermissions(granted);
+                break;
+            case "tap":
+                phone.tap(line.getString("button"));
                 break;
             case "motion":
                 phone.motion();

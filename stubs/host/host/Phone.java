@@ -1,8 +1,9 @@
 /*
  * Stand-in for the phone and the web layer around the app under Robolectric: starts MainActivity,
  * calls plugin methods by name as Capacitor's web layer does, runs the services the app starts
- * (Robolectric only records them), and does what the phone would: GPS fixes, time passing,
- * permission answers, significant motion, doze, the network coming back, and boot.
+ * (Robolectric only records them) and shows the notifications they go foreground with, and does
+ * what the phone and its user would: GPS fixes, time passing, permission answers, taps on a
+ * dialog's buttons, significant motion, doze, the network coming back, and boot.
  */
 package host;
 
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -60,6 +62,7 @@ public final class Phone {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<Class<?>, Notification> shownNotifications = new HashMap<>();
     public ActivityController<MainActivity> controller;
     private final Consumer<String> out;
     private final Sensor motionSensor = ShadowSensor.newInstance(Sensor.TYPE_SIGNIFICANT_MOTION);
@@ -127,12 +130,22 @@ public final class Phone {
                 services.put(type, service);
             }
             service.withIntent(intent).startCommand(0, ++startId);
+            showNotification(type, shadowOf(service.get()).getLastForegroundNotification());
             if (shadowOf(service.get()).isStoppedBySelf()) {
                 service.destroy();
                 services.remove(type);
             }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Prints the notification a service went foreground with, once for each notification it posts. */
+    private void showNotification(Class<?> type, Notification notification) {
+        if (notification != null && shownNotifications.put(type, notification) != notification) {
+            print("{\"host\":\"notification\",\"service\":" + JSObject.quote(type.getName())
+                    + ",\"title\":" + JSObject.quote(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    + ",\"text\":" + JSObject.quote(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT))) + "}");
         }
     }
 
@@ -248,6 +261,25 @@ public final class Phone {
         ReflectionHelpers.callInstanceMethod(controller.get(), "dispatchRequestPermissionsResult",
                 ReflectionHelpers.ClassParameter.from(int.class, request.requestCode), ReflectionHelpers.ClassParameter.from(Intent.class, answer));
         pump();
+    }
+
+    /** The user taps the positive or negative button of the dialog on screen; the activity it starts is printed. */
+    public void tap(String button) {
+        int which = "positive".equals(button) ? AlertDialog.BUTTON_POSITIVE
+                : "negative".equals(button) ? AlertDialog.BUTTON_NEGATIVE : 0;
+        if (shownDialog == null || !shownDialog.isShowing()) {
+            throw new IllegalStateException("no dialog showing");
+        }
+        if (which == 0) {
+            throw new IllegalArgumentException("unknown button " + button);
+        }
+        shownDialog.getButton(which).performClick();
+        pump();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        if (started != null) {
+            print("{\"host\":\"activity started\",\"action\":" + JSObject.quote(started.getAction())
+                    + ",\"data\":" + JSObject.quote(String.valueOf(started.getData())) + "}");
+        }
     }
 
     /** Fires the significant-motion sensor: each armed trigger listener is disarmed and hears it once. */
