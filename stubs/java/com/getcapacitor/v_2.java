@@ -1,9 +1,13 @@
 /*
  * Stand-in for Capacitor's web message handler (obfuscated v_2): postMessage takes a call from
- * the web layer as JSON ({pluginId, methodName, callbackId, options}) and runs it on the bridge;
- * the result goes back through the reply proxy d when one is kept.
+ * the web layer as JSON ({pluginId, methodName, callbackId, options}) and runs it later on the
+ * main thread's Handler, as Capacitor's bridge does; the result goes back through the reply proxy
+ * d kept by then, with success true only for a resolved call.
  */
 package com.getcapacitor;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import builders.ReplyProxy;
 
@@ -13,6 +17,7 @@ import org.json.JSONObject;
 public class v_2 {
     public final Bridge bridge;
     public ReplyProxy d;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public v_2(Bridge bridge) {
         this.bridge = bridge;
@@ -29,12 +34,12 @@ public class v_2 {
                         if (reply != null) {
                             JSObject answer = new JSObject();
                             answer.put("callbackId", callbackId);
-                            answer.put("success", error == null);
-                            answer.put(error == null ? "data" : "error", error == null ? result : error);
+                            answer.put("success", result != null);
+                            answer.put(result != null ? "data" : "error", result != null ? result : error);
                             reply.postMessage(answer.toString());
                         }
                     });
-            bridge.callPluginMethod(call.pluginId, call.methodName, call);
+            handler.post(() -> bridge.callPluginMethod(call.pluginId, call.methodName, call));
         } catch (JSONException e) {
             androidx.emoji2.text.n_2.y("Post message error: " + e.getMessage());
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipDescription;
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.inputmethod.InputContentInfo;
 import android.webkit.PermissionRequest;
 
@@ -231,7 +233,8 @@ public class TaskRunnerTest {
         assertNull(handler.d);
         new TaskRunner(0, handler).dispatchToFrame(new SharedBuilder(message), true, proxy);
         assertSame(proxy, handler.d);
-        new TaskRunner(0, handler).dispatchToFrame(new SharedBuilder(message), true, proxy);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, replies.size());
         assertTrue(replies.get(0).contains("\"callbackId\":\"7\",\"success\":true"));
     }
 

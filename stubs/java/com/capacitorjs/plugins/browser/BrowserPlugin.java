@@ -1,6 +1,6 @@
 /*
- * Stand-in for Capacitor's Browser plugin: keeps the browser events it is told of (1 finished,
- * 2 page loaded), as the plugin would send them to the web layer.
+ * Stand-in for Capacitor's Browser plugin: keeps the browser events it is told of (1 page loaded,
+ * 2 browser finished), as the plugin would send them to the web layer.
  */
 package com.capacitorjs.plugins.browser;
 
