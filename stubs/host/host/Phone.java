@@ -273,6 +273,7 @@ public final class Phone {
         if (which == 0) {
             throw new IllegalArgumentException("unknown button " + button);
         }
+        shadowOf(app).clearNextStartedActivities(); // earlier starts, such as the permission screen's
         shownDialog.getButton(which).performClick();
         pump();
         Intent started = shadowOf(app).getNextStartedActivity();
