@@ -53,9 +53,9 @@ public final class LocationSmoother {
         if (isMoving) {
             double headingDiff = Math.abs(bearing - lastBearing);
             if (headingDiff > 2.0) {
-                baseNoise = 5e-9 * (1.0 + bearing * bearing * 1.5);
+                baseNoise = 5e-9 * (1.0 + headingDiff * headingDiff * 1.5);
             } else {
-                baseNoise = 5e-9 * (1.0 + bearing * bearing * 0.5);
+                baseNoise = 5e-9 * (1.0 + headingDiff * headingDiff * 0.5);
             }
         } else {
             baseNoise = 2e-10 * (1.0 + clampedSpeed * 0.3);

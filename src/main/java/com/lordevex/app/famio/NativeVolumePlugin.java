@@ -40,6 +40,7 @@ public class NativeVolumePlugin extends Plugin {
      */
     private android.os.Handler ringtoneStopHandler = new android.os.Handler(android.os.Looper.getMainLooper());
     private Runnable ringtoneStopRunnable = null;
+    private android.os.Handler volumeRestoreHandler = new android.os.Handler(android.os.Looper.getMainLooper());
 
     /**
      * Returns null when the plugin has no context, so every caller checks before use.
@@ -137,12 +138,12 @@ public class NativeVolumePlugin extends Plugin {
         int alarmMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
         audioManager.setStreamVolume(AudioManager.STREAM_ALARM, alarmMaxVolume, 0);
 
-        // A positive durationMs posts a one-off restore on a fresh handler with no reference kept,
-        // so this timer cannot be cancelled. A value of 0 or less keeps the levels raised until
-        // restoreMusicVolume is called.
+        // Each maximize cancels the restore an earlier one posted. A positive durationMs posts a
+        // one-off restore on volumeRestoreHandler. A value of 0 or less keeps the levels raised
+        // until restoreMusicVolume is called.
+        volumeRestoreHandler.removeCallbacksAndMessages(null);
         if (durationMs > 0) {
-            android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
-            handler.postDelayed(() -> {
+            volumeRestoreHandler.postDelayed(() -> {
                 restoreMusicVolumeInternal();
             }, durationMs);
         }

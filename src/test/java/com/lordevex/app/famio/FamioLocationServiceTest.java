@@ -96,6 +96,16 @@ public class FamioLocationServiceTest {
     }
 
     @Test
+    public void fixesOnASteadyWestwardHeadingAreSmoothed() throws Exception {
+        start(server.url(), false);
+        phone.fix(37.5, 127.0, 50, 2, 270);
+        phone.advance(10000);
+        phone.fix(37.501, 127.0, 50, 2, 270);
+        double lat = new JSONObject(prefs().getString("current_location", null)).getDouble("lat");
+        assertTrue(lat > 37.5 && lat < 37.5005);
+    }
+
+    @Test
     public void timerKeepsQueueWhileServerIsDownThenUploadsAndEmptiesIt() throws Exception {
         BackendServer down = new BackendServer(0, null);
         down.stop();
