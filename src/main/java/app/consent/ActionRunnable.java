@@ -265,13 +265,17 @@ public final class ActionRunnable implements Runnable {
                         // try-with-resources closes the stream after the UTF-8 body is written,
                         // matching the declared charset; getResponseCode then waits for the
                         // server's reply.
-                        try (OutputStream outputStream = httpURLConnection.getOutputStream()) {
-                            outputStream.write(put.toString().getBytes(StandardCharsets.UTF_8));
+                        // The connection is disconnected whether or not the post succeeds.
+                        try {
+                            try (OutputStream outputStream = httpURLConnection.getOutputStream()) {
+                                outputStream.write(put.toString().getBytes(StandardCharsets.UTF_8));
+                            }
+                            // The status code is only logged; a non-2xx reply is not treated as a
+                            // failure.
+                            famioLocationService.logDebug("[SafeZone] 📤 FCM 응답: " + httpURLConnection.getResponseCode());
+                        } finally {
+                            httpURLConnection.disconnect();
                         }
-                        // The status code is only logged; a non-2xx reply is not treated as a
-                        // failure.
-                        famioLocationService.logDebug("[SafeZone] 📤 FCM 응답: " + httpURLConnection.getResponseCode());
-                        httpURLConnection.disconnect();
                     }
                     return;
                 } catch (Exception e) {
