@@ -81,8 +81,8 @@ public class FamioLocationService extends Service {
     public volatile boolean gpsEnabled;
     public volatile boolean uploadTimerActive;
     public volatile boolean tracking;
-    public boolean reservedFlagV; // 마지막 Deep Idle 상태
-    public boolean reservedFlagW; // 마지막 Light Idle 상태
+    public boolean lastDeepIdle; // 마지막 Deep Idle 상태
+    public boolean lastLightIdle; // 마지막 Light Idle 상태
     public volatile boolean forceUploadInProgress;
 
     private final UploadTimerTask uploadTimer = new UploadTimerTask(this, 0);

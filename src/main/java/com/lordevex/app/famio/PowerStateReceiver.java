@@ -2,7 +2,7 @@
  * Broadcast receiver with two modes for FamioLocationService. Mode 0 reacts to the app's
  * NETWORK_ONLINE action by queueing an immediate upload check on uploadExecutor. Any other mode
  * tracks Doze: on either idle-mode change it reads the deep and light idle states from
- * PowerManager. A repeat of the pair stored in reservedFlagV and reservedFlagW is ignored.
+ * PowerManager. A repeat of the pair stored in lastDeepIdle and lastLightIdle is ignored.
  * Otherwise the upload timer stops in deep idle, light idle is only logged, and the timer restarts
  * once neither state holds.
  */
@@ -62,7 +62,7 @@ public final class PowerStateReceiver extends BroadcastReceiver {
                         boolean isDeepIdle = pm.isDeviceIdleMode();
                         boolean isLightIdle = false;
                         // Android 13 (API 33 / Tiramisu) 이상에서만 Light Idle 확인
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             try {
                                 isLightIdle = pm.isDeviceLightIdleMode();
                             } catch (NoSuchMethodError nsme) {
@@ -75,16 +75,16 @@ public final class PowerStateReceiver extends BroadcastReceiver {
                         // The pair is compared as a whole. Going from (true, false) to (false,
                         // true) counts as a change, while a repeated broadcast with the same pair
                         // is skipped before the timer is touched.
-                        if (svc.reservedFlagV == isDeepIdle
-                                && svc.reservedFlagW == isLightIdle) {
+                        if (svc.lastDeepIdle == isDeepIdle
+                                && svc.lastLightIdle == isLightIdle) {
                             // 상태가 변하지 않았으면 무시
                             svc.logDebug("[DEEP_DOZE] Ignoring handleDozeStateChange  same state: " + isDeepIdle + ", " + isLightIdle);
                             break;
                         }
                         // The new pair is stored before acting, so the next broadcast is compared
                         // against this one.
-                        svc.reservedFlagV = isDeepIdle;
-                        svc.reservedFlagW = isLightIdle;
+                        svc.lastDeepIdle = isDeepIdle;
+                        svc.lastLightIdle = isLightIdle;
 
 
                         if (isDeepIdle) {

@@ -70,7 +70,7 @@ public class RestartServiceWorker extends Worker {
             notificationBundle.putInt("id", 102);
             notificationBundle.putInt("icon", context.getApplicationInfo().icon);
             notificationBundle.putBoolean("silent", true);
-            notificationBundle.putInt("serviceType", 8); // location
+            notificationBundle.putInt("serviceType", android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
 
             android.os.Bundle bundle = new android.os.Bundle();
             bundle.putString("channelId", "famio_location_service");
