@@ -10,8 +10,6 @@ import java.util.List;
 import java.util.Map;
 
 public final class MetricsSnapshot {
-    public static final int defaultCount = 0;
-
     public final Object window;
     public final List<ValuePair> dropped;
     public final Map<String, Long> droppedPerSource;

@@ -74,41 +74,40 @@ public final class CustomTabsConnection extends TabsServiceConnection {
                     }
 
                     // a launch was queued before the service connected: open it now
-                    final ValueQuad pendingFlag = n9Instance.d;
-                    if (pendingFlag != null) {
-                        n9 repository = (n9) pendingFlag.first;
-                        TabsClient cachedSession = repository.b;
+                    final ValueQuad pendingLaunch = n9Instance.d;
+                    if (pendingLaunch != null) {
+                        n9 sessionOwner = (n9) pendingLaunch.first;
+                        TabsClient cachedSession = sessionOwner.b;
 
                         // The session wrapper is created lazily from the cached client and reset
                         // to null when no client is bound.
                         if (cachedSession == null) {
-                            repository.a = null;
-                        } else if (repository.a == null) {
-                            repository.a = cachedSession.newSession(null);
+                            sessionOwner.a = null;
+                        } else if (sessionOwner.a == null) {
+                            sessionOwner.a = cachedSession.newSession(null);
                         }
 
-                        TabsSession coordinator = repository.a;
-                        hO tabsBuilder = new hO(coordinator);
-                        IntentExtras.applyOptions(tabsBuilder, (Bundle) pendingFlag.second);
+                        TabsSession tabsSession = sessionOwner.a;
+                        hO tabsBuilder = new hO(tabsSession);
+                        IntentExtras.applyOptions(tabsBuilder, (Bundle) pendingLaunch.second);
                         ValuePair launchConfig = tabsBuilder.a();
-                        Context hostContext = (Context) pendingFlag.third;
+                        Context hostContext = (Context) pendingLaunch.third;
                         String pkg = ti.j(hostContext);
                         // The pair built from the options carries the intent first and the start
                         // options second.
                         Intent customTabsIntent = (Intent) launchConfig.first;
                         customTabsIntent.setPackage(pkg);
-                        customTabsIntent.setData((Uri) pendingFlag.fourth);
+                        customTabsIntent.setData((Uri) pendingLaunch.fourth);
                         hostContext.startActivity(customTabsIntent, (Bundle) launchConfig.second);
                         // The stored context must be an Activity for the unbind step; after
                         // unbinding, the owner's client, session and connection are all cleared.
                         Activity hostActivity = (Activity) hostContext;
-                        CustomTabsConnection sessionConnection = repository.c;
+                        CustomTabsConnection sessionConnection = sessionOwner.c;
                         if (sessionConnection != null) {
-                            Activity activity = hostActivity;
-                            activity.unbindService(sessionConnection);
-                            repository.b = null;
-                            repository.a = null;
-                            repository.c = null;
+                            hostActivity.unbindService(sessionConnection);
+                            sessionOwner.b = null;
+                            sessionOwner.a = null;
+                            sessionOwner.c = null;
                         }
                     }
                 }

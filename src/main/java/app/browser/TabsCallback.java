@@ -57,11 +57,10 @@ public final class TabsCallback extends NavigationCallback {
                 }
             }
             default -> {
-                m9 elementWrapper1 = (m9) owner;
-                elementWrapper1.getClass();
-                a9 videoFlag = e9.Y4;
-                if ((Boolean) FlagRegistry.instance.flags.get(videoFlag) && elementWrapper1.s != null) {
-                    kf.a.execute(new IndexedRunnable(eventId, 3, elementWrapper1));
+                m9 tabsOwner = (m9) owner;
+                a9 eventsFlag = e9.Y4;
+                if ((Boolean) FlagRegistry.instance.flags.get(eventsFlag) && tabsOwner.s != null) {
+                    kf.a.execute(new IndexedRunnable(eventId, 3, tabsOwner));
                 }
             }
         }

@@ -166,7 +166,6 @@ public final class TaskRunner
                 // null.
                 final StateChangeReceiver dbHelper = (StateChangeReceiver) (ForceUploadCallback) this.payload;
                 dbHelper.getClass();
-                final int defaultCount = MetricsSnapshot.defaultCount;
                 // Accumulator handed to the cursor action with the aggregates map; it starts with
                 // an empty list and an empty string in its second and fourth slots.
                 final ValueQuad droppedEvents = new ValueQuad();
@@ -292,7 +291,7 @@ public final class TaskRunner
         CctUploader config = (CctUploader) this.payload;
         URL url = httpRequest.url;
         String tag = TransportLog.tag("CctTransportBackend");
-        if (Log.isLoggable(tag, 4)) {
+        if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Making request to: %s", url));
         }
 
@@ -328,11 +327,11 @@ public final class TaskRunner
                     BatchBody body = httpRequest.body;
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(gzipStream));
                     EncoderSetup setup = (EncoderSetup) encoder.target;
-                    JsonWriterContext gson = new JsonWriterContext(writer, setup.objectEncoders, setup.valueEncoders,
+                    JsonWriterContext jsonWriter = new JsonWriterContext(writer, setup.objectEncoders, setup.valueEncoders,
                             setup.fallbackEncoder, setup.ignoreNulls);
-                    gson.write(body);
-                    gson.finish();
-                    gson.writer.flush();
+                    jsonWriter.write(body);
+                    jsonWriter.finish();
+                    jsonWriter.writer.flush();
                 } catch (Throwable th) {
                     try {
                         gzipStream.close();
@@ -357,21 +356,20 @@ public final class TaskRunner
             }
         } catch (ConnectException e) {
             TransportLog.error("CctTransportBackend", "Couldn't open connection, returning with 500", e);
-            return new UploadResponse(500, (URL) null, 0);
+            return new UploadResponse(500, null, 0);
         } catch (UnknownHostException e) {
             TransportLog.error("CctTransportBackend", "Couldn't open connection, returning with 500", e);
-            return new UploadResponse(500, (URL) null, 0);
+            return new UploadResponse(500, null, 0);
         } catch (EncodingFailure | IOException e) {
             TransportLog.error("CctTransportBackend", "Couldn't encode request, returning with 400", e);
-            return new UploadResponse(400, (URL) null, 0);
+            return new UploadResponse(400, null, 0);
         }
         // Sits outside the catch blocks above, so an IOException from reading the status
         // propagates to the caller.
         int responseCode = connection.getResponseCode();
-        int respCode = responseCode;
         tag = TransportLog.tag("CctTransportBackend");
-        if (Log.isLoggable(tag, 4)) {
-            Log.i(tag, String.format("Status Code: %d", respCode));
+        if (Log.isLoggable(tag, Log.INFO)) {
+            Log.i(tag, String.format("Status Code: %d", responseCode));
         }
         TransportLog.debug("CctTransportBackend",
                 "Content-Type: %s",
@@ -387,7 +385,7 @@ public final class TaskRunner
         }
         // Any other status that is not 200 returns without reading the body.
         if (responseCode != 200) {
-            return new UploadResponse(responseCode, (URL) null, 0);
+            return new UploadResponse(responseCode, null, 0);
         }
         InputStream inputStream = connection.getInputStream();
         UploadResponse result;
@@ -400,7 +398,7 @@ public final class TaskRunner
                 stream = new GZIPInputStream(inputStream);
             }
             try {
-                result = new UploadResponse(responseCode, (URL) null,
+                result = new UploadResponse(responseCode, null,
                         ResponseParser.parse(new BufferedReader(new InputStreamReader(stream)))
                                 .waitMillis);
             } catch (Throwable th) {
@@ -482,18 +480,17 @@ public final class TaskRunner
     }
 
     public boolean commitContent(ContentInfoHolder inputContentInfo, int flags, Bundle opts) {
-        ContentInfoHolder wrapper = inputContentInfo;
         // The lowest flag bit is honoured only on API 25 and above: access is requested first, and
         // if that throws, the whole commit returns false.
         if (Build.VERSION.SDK_INT >= 25) {
             if ((flags & 1) != 0) {
                 try {
-                    ((ContentInfoImpl) wrapper.info).requestAccess();
+                    ((ContentInfoImpl) inputContentInfo.info).requestAccess();
                 } catch (Exception e) {
                     Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                     return false;
                 }
-                Parcelable linkUri = (Parcelable) ((ContentInfoImpl) wrapper.info).unwrap();
+                Parcelable linkUri = (Parcelable) ((ContentInfoImpl) inputContentInfo.info).unwrap();
                 // The options bundle is copied rather than edited, so the caller's bundle keeps no
                 // added key.
                 opts = opts == null ? new Bundle()
@@ -501,7 +498,7 @@ public final class TaskRunner
                 opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", linkUri);
             }
         }
-        ContentInfoImpl inputInfo = (ContentInfoImpl) wrapper.info;
+        ContentInfoImpl inputInfo = (ContentInfoImpl) inputContentInfo.info;
         ClipDescription desc   = inputInfo.getDescription();
         ClipData clip = new ClipData(desc, new ClipData.Item(inputInfo.contentUri()));
         final ContentBuilder builder;
