@@ -13,8 +13,6 @@ package app.consent;
 import upload.DeferredTask;
 import upload.UploadTimerTask;
 
-import motion.SignificantMotionListener;
-
 import support.EmojiInitTask;
 import support.EventContext;
 import support.StateChangeReceiver;
@@ -31,6 +29,7 @@ import consentsdk.LazyProvider;
 import consentsdk.ThreadChecks;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.ValueCallback;
 
@@ -52,7 +51,6 @@ import store.EventStore;
 import transport.EventDecorator;
 
 import com.lordevex.app.famio.FamioLocationService;
-import com.lordevex.app.famio.LocationTags;
 import com.lordevex.app.famio.SafeZone;
 import com.getcapacitor.cordova.MockCordovaWebViewImpl;
 import com.getcapacitor.PluginCall;
@@ -90,8 +88,8 @@ public final class ActionRunnable implements Runnable {
      * Used for plugin-call actions: the call goes to argA and the value supplier to argB, which is
      * the order cases 2 and 3 read them back in.
      */
-    public ActionRunnable(BasePlugin basePlugin, PluginCall call, ValueSupplier valueSupplier, int i) {
-        this.kind = i;
+    public ActionRunnable(BasePlugin basePlugin, PluginCall call, ValueSupplier valueSupplier, int kind) {
+        this.kind = kind;
         this.target = basePlugin;
         this.argA = call;
         this.argB = valueSupplier;
@@ -101,22 +99,22 @@ public final class ActionRunnable implements Runnable {
      * Always produces kind 8, which run() handles in its default branch; the receiver becomes argA
      * and the event context becomes argB.
      */
-    public ActionRunnable(EventScheduler eventScheduler, EventContext eventContext, ScheduleCallback scheduleCallback, StateChangeReceiver StateChangeReceiverVar) {
+    public ActionRunnable(EventScheduler eventScheduler, EventContext eventContext, ScheduleCallback scheduleCallback, StateChangeReceiver receiver) {
         this.kind = 8;
         this.target = eventScheduler;
         this.argB = eventContext;
-        this.argA = StateChangeReceiverVar;
+        this.argA = receiver;
     }
 
     /**
      * Generic form where the second argument becomes argB and the third becomes argA, so callers
      * pass them in reverse field order; for example, kind 1 expects (task, intent, taskSource).
      */
-    public ActionRunnable(Object obj, Object obj2, Object obj3, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.argB = obj2;
-        this.argA = obj3;
+    public ActionRunnable(Object target, Object argB, Object argA, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.argB = argB;
+        this.argA = argA;
     }
 
     @Override
@@ -133,11 +131,11 @@ public final class ActionRunnable implements Runnable {
                 Activity activity = (Activity) this.argB;
                 // When consent already allows ad requests, no form is loaded; the callback gets a
                 // null error, so the call receives the current status immediately.
-                if (((ConsentInfo) ((LazyProvider) ConsentComponent.from(activity).consentInfoProvider).get()).canRequestAds()) {
+                if (((ConsentInfo) ConsentComponent.from(activity).consentInfoProvider.get()).canRequestAds()) {
                     consentFormCallback.onFormResult(null);
                     return;
                 }
-                FormLoader formLoader = (FormLoader) ((LazyProvider) ConsentComponent.from(activity).formLoaderProvider).get();
+                FormLoader formLoader = (FormLoader) ConsentComponent.from(activity).formLoaderProvider.get();
                 ThreadChecks.checkMainThread();
                 formLoader.getClass();
                 ValuePair successListener = new ValuePair(activity, consentFormCallback);
@@ -145,7 +143,7 @@ public final class ActionRunnable implements Runnable {
                 ThreadChecks.checkMainThread();
                 // A null pending form means none was prepared; this is reported as a FormFailure
                 // with code 3 through the same callback, and nothing is built.
-                FormData formData = (FormData) formLoader.pendingForm.get();
+                FormData formData = formLoader.pendingForm.get();
                 if (formData == null) {
                     failureListener.onFailure(new FormFailure("No available form can be built.", 3).toError());
                     return;
@@ -154,19 +152,19 @@ public final class ActionRunnable implements Runnable {
                 ConsentComponent component = formBuilder.component;
                 // The application holder is wrapped once with LazyProvider.memoize and passed to
                 // both composite factories below, so both draw on the same provider object.
-                LazyProvider sharedProvider = LazyProvider.memoize(new ComponentFactory((TaggedCallback) component.applicationHolder, 1));
+                LazyProvider sharedProvider = LazyProvider.memoize(new ComponentFactory(component.applicationHolder, 1));
                 TaggedCallback formDataCallback = new TaggedCallback(18, formData);
                 // This provider is handed to the first factory before the form provider exists and
                 // is pointed at it afterwards, which lets the inner factory depend on the form
                 // that is built from it.
                 DelegatingProvider delegatingProvider = new DelegatingProvider(19);
-                CompositeFactory compositeFactory = new CompositeFactory((TaggedCallback) component.applicationHolder, sharedProvider, (LazyProvider) component.storeProvider, (SignificantMotionListener) component.motionListener, delegatingProvider, (LazyProvider) component.handlerProvider, 6);
+                CompositeFactory compositeFactory = new CompositeFactory(component.applicationHolder, sharedProvider, component.storeProvider, component.motionListener, delegatingProvider, component.handlerProvider, 6);
                 CachedFactory cachedFactory = new CachedFactory(sharedProvider, compositeFactory, false);
-                CompositeFactory formFactory = new CompositeFactory((TaggedCallback) component.applicationHolder, (LazyProvider) component.formDataProvider, sharedProvider, (LazyProvider) component.handlerProvider, formDataCallback, cachedFactory, 5);
+                CompositeFactory formFactory = new CompositeFactory(component.applicationHolder, component.formDataProvider, sharedProvider, component.handlerProvider, formDataCallback, cachedFactory, 5);
                 LazyProvider formProvider = LazyProvider.memoize(formFactory);
                 // The delegate may be assigned only once; finding it already set throws
                 // IllegalStateException rather than replacing the provider.
-                if ((LazyProvider) delegatingProvider.delegate != null) {
+                if (delegatingProvider.delegate != null) {
                     throw new IllegalStateException();
                 }
                 delegatingProvider.delegate = formProvider;
@@ -236,27 +234,26 @@ public final class ActionRunnable implements Runnable {
                 // from argA.
                 FamioLocationService famioLocationService = (FamioLocationService) this.target;
                 SafeZone safeZone = (SafeZone) this.argB;
-                String str = (String) this.argA;
-                LocationTags LocationTagsVar = FamioLocationService.sharedBridge;
+                String eventType = (String) this.argA;
                 famioLocationService.getClass();
                 try {
                     // The base URL and token are read from the service's private preference file;
                     // if either is missing, nothing is sent and only a log line is written.
-                    String string = famioLocationService.getSharedPreferences("famio_location_prefs", 0).getString("base_url", null);
-                    String string2 = famioLocationService.getSharedPreferences("famio_location_prefs", 0).getString("auth_token", null);
-                    famioLocationService.logDebug("[SafeZone] baseUrl: " + string);
+                    String baseUrl = famioLocationService.getSharedPreferences("famio_location_prefs", Context.MODE_PRIVATE).getString("base_url", null);
+                    String authToken = famioLocationService.getSharedPreferences("famio_location_prefs", Context.MODE_PRIVATE).getString("auth_token", null);
+                    famioLocationService.logDebug("[SafeZone] baseUrl: " + baseUrl);
                     // Only the token's presence is logged, never its value.
-                    famioLocationService.logDebug("[SafeZone] authToken: " + (string2 != null ? "present" : "null"));
-                    if (string == null || string2 == null) {
+                    famioLocationService.logDebug("[SafeZone] authToken: " + (authToken != null ? "present" : "null"));
+                    if (baseUrl == null || authToken == null) {
                         famioLocationService.logDebug("[SafeZone] ⚠️ 서버 설정 없음");
                     } else {
                         // The JSON body carries the group id, the event type, the geofence id, an
                         // empty zone name and the current time as formatted by formatTimestamp.
-                        JSONObject put = new JSONObject().put("groupId", safeZone.groupId).put("eventType", str).put("geofenceId", safeZone.geofenceId).put("zoneName", "").put("timestamp", FamioLocationService.formatTimestamp(System.currentTimeMillis()));
-                        HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(string + "/notifications/safezone-event").openConnection();
+                        JSONObject body = new JSONObject().put("groupId", safeZone.groupId).put("eventType", eventType).put("geofenceId", safeZone.geofenceId).put("zoneName", "").put("timestamp", FamioLocationService.formatTimestamp(System.currentTimeMillis()));
+                        HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(baseUrl + "/notifications/safezone-event").openConnection();
                         httpURLConnection.setRequestMethod("POST");
                         httpURLConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-                        httpURLConnection.setRequestProperty("Authorization", "Bearer " + string2);
+                        httpURLConnection.setRequestProperty("Authorization", "Bearer " + authToken);
                         httpURLConnection.setDoOutput(true);
                         // Connecting and reading each time out after 10000 ms, that is 10 seconds,
                         // which bounds how long a stalled server can hold the calling thread.
@@ -268,7 +265,7 @@ public final class ActionRunnable implements Runnable {
                         // The connection is disconnected whether or not the post succeeds.
                         try {
                             try (OutputStream outputStream = httpURLConnection.getOutputStream()) {
-                                outputStream.write(put.toString().getBytes(StandardCharsets.UTF_8));
+                                outputStream.write(body.toString().getBytes(StandardCharsets.UTF_8));
                             }
                             // The status code is only logged; a non-2xx reply is not treated as a
                             // failure.
@@ -289,8 +286,8 @@ public final class ActionRunnable implements Runnable {
                 // Handles kind 8 from the scheduler constructor: the backend is looked up by the
                 // name carried in the event context.
                 EventContext eventContext = (EventContext) this.argB;
-                String str2 = eventContext.backendName;
-                StateChangeReceiver ListenableFutureVar = (StateChangeReceiver) this.argA;
+                String backendName = eventContext.backendName;
+                StateChangeReceiver receiver = (StateChangeReceiver) this.argA;
                 EventScheduler eventScheduler = (EventScheduler) this.target;
                 eventScheduler.getClass();
                 Logger logger = EventScheduler.LOGGER;
@@ -298,18 +295,16 @@ public final class ActionRunnable implements Runnable {
                     // For a registered backend, the receiver is wrapped by the backend's decorate,
                     // and a kind-2 DeferredTask holding the scheduler, the context and the wrapped
                     // receiver is passed to the store's runCritical.
-                    Backend backend = eventScheduler.backends.get(str2);
+                    Backend backend = eventScheduler.backends.get(backendName);
                     // An unregistered backend name only logs a warning and drops the event.
                     if (backend == null) {
-                        String str3 = "Transport backend '" + str2 + "' is not registered";
-                        logger.warning(str3);
-                        new IllegalArgumentException(str3);
+                        logger.warning("Transport backend '" + backendName + "' is not registered");
                         return;
                     }
-                    ((EventStore) eventScheduler.store).runCritical(new DeferredTask(eventScheduler, eventContext, ((EventDecorator) backend).decorate(ListenableFutureVar), 2));
+                    ((EventStore) eventScheduler.store).runCritical(new DeferredTask(eventScheduler, eventContext, ((EventDecorator) backend).decorate(receiver), 2));
                     return;
-                } catch (Exception e2) {
-                    logger.warning("Error scheduling event " + e2.getMessage());
+                } catch (Exception e) {
+                    logger.warning("Error scheduling event " + e.getMessage());
                     return;
                 }
         }

@@ -38,14 +38,14 @@ public final class ConsentFormCallback implements FormResultListener {
         // The plugin's consentInfo must already be set, for example by ensureConsentInfo, or this
         // throws a NullPointerException.
         ConsentInfo consentInfo = consentPlugin.consentInfo;
-        int i = 0;
+        int statusCode = 0;
         if (consentInfo.isStatusAvailable()) {
-            i = consentInfo.store.prefs.getInt("consent_status", 0);
+            statusCode = consentInfo.store.prefs.getInt("consent_status", 0);
         }
         // Stored codes map 1 to NOT_REQUIRED, 2 to REQUIRED, 3 to OBTAINED and anything else to
         // UNKNOWN; a stored 3 gives "OBTAINED", and an unavailable status stays 0 and gives
         // "UNKNOWN".
-        result.put("status", i != 1 ? i != 2 ? i != 3 ? "UNKNOWN" : "OBTAINED" : "REQUIRED" : "NOT_REQUIRED");
+        result.put("status", statusCode != 1 ? statusCode != 2 ? statusCode != 3 ? "UNKNOWN" : "OBTAINED" : "REQUIRED" : "NOT_REQUIRED");
         result.put("canRequestAds", consentPlugin.consentInfo.canRequestAds());
         result.put("privacyOptionsRequirementStatus", ep.w(consentPlugin.consentInfo.privacyOptionsStatus()));
         pluginCall.resolve(result);

@@ -7,7 +7,6 @@ package app.consent;
 
 import consentsdk.ConsentComponent;
 import consentsdk.ConsentInfo;
-import consentsdk.LazyProvider;
 
 import android.content.Context;
 
@@ -20,11 +19,11 @@ public final class ConsentPlugin extends BasePlugin {
 
     public final void ensureConsentInfo() {
         if (this.consentInfo == null) {
-            this.consentInfo = (ConsentInfo) ((LazyProvider) ConsentComponent.from((Context) contextSupplier.get()).consentInfoProvider).get();
+            this.consentInfo = (ConsentInfo) ConsentComponent.from((Context) contextSupplier.get()).consentInfoProvider.get();
         }
     }
 
-    public ConsentPlugin(ValueSupplier valueSupplier, ValueSupplier valueSupplier2, ValueSupplier valueSupplier3, String str, String str2) {
-        super(valueSupplier, valueSupplier2, valueSupplier3, str, str2);
+    public ConsentPlugin(ValueSupplier contextSupplier, ValueSupplier activitySupplier, ValueSupplier notifierSupplier, String name, String tag) {
+        super(contextSupplier, activitySupplier, notifierSupplier, name, tag);
     }
 }
