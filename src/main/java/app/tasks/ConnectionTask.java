@@ -51,8 +51,8 @@ public final class ConnectionTask extends BaseTask {
     private final void acceptCallbackError(PendingResults pendingResults, boolean z) {
     }
 
-    public ConnectionTask(int i, TaskSource taskSource) {
-        super(i);
+    public ConnectionTask(int code, TaskSource taskSource) {
+        super(code);
         this.callback = taskSource;
     }
 
@@ -65,7 +65,7 @@ public final class ConnectionTask extends BaseTask {
                 ((ListenerRegistration) this.key).register.getClass();
                 return true;
             default:
-                return ((ListenerRegistration) connectionManager.listeners.get((ListenerKey) this.key)) != null;
+                return connectionManager.listeners.get(this.key) != null;
         }
     }
 
@@ -76,7 +76,6 @@ public final class ConnectionTask extends BaseTask {
                 ((ListenerRegistration) this.key).register.getClass();
                 return null;
             default:
-                ListenerRegistration listenerRegistration = (ListenerRegistration) connectionManager.listeners.get((ListenerKey) this.key);
                 return null;
         }
     }
@@ -111,7 +110,6 @@ public final class ConnectionTask extends BaseTask {
 
     @Override
     public final void setResult(PendingResults pendingResults, boolean z) {
-        int currentMode = this.mode;
     }
 
     public final void executeOperation(ConnectionManager connectionManager) throws RemoteException {
@@ -124,7 +122,7 @@ public final class ConnectionTask extends BaseTask {
                 RemoteClient client = connectionManager.client;
                 TaskSource taskSource = this.callback;
                 ((ValuePair) ((ListenerMethods) registration.second).registerCall).accept(client, taskSource);
-                ListenerKey listenerKey = (ListenerKey) ((ListenerHolder) ((ListenerRegistration) this.key).register.first).listenerKey;
+                ListenerKey listenerKey = ((ListenerHolder) ((ListenerRegistration) this.key).register.first).listenerKey;
                 if (listenerKey != null) {
                     connectionManager.listeners.put(listenerKey, (ListenerRegistration) this.key);
                     return;
@@ -134,7 +132,7 @@ public final class ConnectionTask extends BaseTask {
                 // Unregistration removes the entry first, so a second task with the same key finds
                 // nothing; it then runs the unregister call and clears the holder's listener and
                 // key.
-                ListenerRegistration removed = (ListenerRegistration) connectionManager.listeners.remove((ListenerKey) this.key);
+                ListenerRegistration removed = connectionManager.listeners.remove(this.key);
                 TaskSource taskSource2 = this.callback;
                 if (removed != null) {
                     ((UnregisterCall) ((ListenerMethods) removed.unregister.second).unregisterCall).accept(connectionManager.client, taskSource2);

@@ -10,9 +10,9 @@ public final class FeatureKey {
     public final int featureId;
     public final FeatureSpec key;
 
-    public FeatureKey(FeatureSpec featureSpec, int i) {
+    public FeatureKey(FeatureSpec featureSpec, int featureId) {
         Checks.requireNonNull(featureSpec);
         this.key = featureSpec;
-        this.featureId = i;
+        this.featureId = featureId;
     }
 }

@@ -20,8 +20,6 @@ import util.PendingResults;
 
 import com.google.android.gms.common.api.Status;
 
-import java.util.Map;
-
 import task.MotionRearmTask;
 
 public final class MethodCallTask extends BaseTask {
@@ -33,12 +31,12 @@ public final class MethodCallTask extends BaseTask {
      * Task code 2 cannot be paired with a spec that auto-resolves missing features; that
      * combination throws IllegalArgumentException here.
      */
-    public MethodCallTask(int i, MethodSpec methodSpec, TaskSource taskSource, MotionRearmTask motionRearmTask) {
-        super(i);
+    public MethodCallTask(int code, MethodSpec methodSpec, TaskSource taskSource, MotionRearmTask holder) {
+        super(code);
         this.callback = taskSource;
         this.method = methodSpec;
-        this.holder = motionRearmTask;
-        if (i == 2 && methodSpec.autoResolveMissingFeatures) {
+        this.holder = holder;
+        if (code == 2 && methodSpec.autoResolveMissingFeatures) {
             throw new IllegalArgumentException("Best-effort write calls cannot pass methods that should auto-resolve missing features.");
         }
     }
@@ -56,13 +54,12 @@ public final class MethodCallTask extends BaseTask {
     @Override
     public final void failWithStatus(Status status) {
         this.holder.getClass();
-        ApiFailure apiFailure = null;
+        ApiFailure apiFailure;
         // A status whose r field is non-null becomes a ResolvableApiFailure; any other status
         // becomes a plain ApiFailure.
         if (status.r != null) {
             apiFailure = new ResolvableApiFailure(status);
         } else {
-            status.getClass();
             apiFailure = new ApiFailure(status);
         }
         this.callback.setException(apiFailure);
@@ -91,7 +88,7 @@ public final class MethodCallTask extends BaseTask {
 
     @Override
     public final void setResult(PendingResults pendingResults, boolean z) {
-        ((Map) pendingResults.results).put(this.callback, Boolean.valueOf(z));
+        pendingResults.results.put(this.callback, Boolean.valueOf(z));
         // The flag z is stored against this callback in pendingResults.results before the
         // CompletionHandler is attached, so the entry already exists when the handler is added.
         CompletionHandler completionHandler = new CompletionHandler(pendingResults, this.callback, false);
