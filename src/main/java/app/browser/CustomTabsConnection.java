@@ -52,8 +52,8 @@ public final class CustomTabsConnection extends TabsServiceConnection {
     public final void onServiceConnected(TabsClient session) {
         switch (kind) {
             case 0: {
-                BrowserState browserConfig = (BrowserState) owner;
-                browserConfig.session = session;
+                BrowserState browserState = (BrowserState) owner;
+                browserState.session = session;
                 // A failed warm-up over the binder is ignored, and the session stays stored either
                 // way.
                 try {

@@ -35,24 +35,24 @@ public final class TabsCallback extends NavigationCallback {
     public final void onNavigationEvent(int eventId, Bundle eventData) {
         switch (kind) {
             case 0 -> {
-                BrowserState browserConfig = (BrowserState) owner;
+                BrowserState browserState = (BrowserState) owner;
                 switch (eventId) {
                     case 2 -> {
-                        if (browserConfig.connected) {
-                            TaskRunner callbackRunner = browserConfig.callback;
+                        if (browserState.connected) {
+                            TaskRunner callbackRunner = browserState.callback;
                             if (callbackRunner != null) {
                                 ((BrowserPlugin) callbackRunner.payload).onBrowserEvent(1);
                             }
                             // Clearing connected after notifying means later event-2 calls do
                             // nothing until the flag is set again.
-                            browserConfig.connected = false;
+                            browserState.connected = false;
                         }
                     }
                     case 5 -> {
-                        browserConfig.counter.count++;
+                        browserState.counter.count++;
                     }
                     case 6 -> {
-                        browserConfig.counter.finish();
+                        browserState.counter.finish();
                     }
                 }
             }

@@ -617,10 +617,10 @@ public final class TaskRunner
 
     @Override
     public Object awaitToken(PendingTask task) throws IOException {
-        RegistrationClient e = (RegistrationClient) payload;
+        RegistrationClient client = (RegistrationClient) payload;
         // getClass() makes a null payload fail early with NullPointerException; the client is not
         // used further.
-        e.getClass();
+        client.getClass();
         PendingTaskImpl completed = (PendingTaskImpl) task;
         Object taskResult;
         // All completion fields are read under the task's lock, so complete, canceled, failure and
