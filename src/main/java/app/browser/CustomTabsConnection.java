@@ -9,8 +9,6 @@ package app.browser;
 
 import support.TabsSession;
 
-import aidl.TabsServiceBinder;
-
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -57,7 +55,7 @@ public final class CustomTabsConnection extends TabsServiceConnection {
                 // A failed warm-up over the binder is ignored, and the session stays stored either
                 // way.
                 try {
-                    ((TabsServiceBinder) session.service).warmUp();
+                    session.service.warmUp();
                 } catch (RemoteException ignored) {
                 }
                 break;
@@ -69,7 +67,7 @@ public final class CustomTabsConnection extends TabsServiceConnection {
                 if (n9Instance != null) {
                     n9Instance.b = session;
                     try {
-                        ((TabsServiceBinder) session.service).warmUp();
+                        session.service.warmUp();
                     } catch (RemoteException ignored) {
                     }
 
